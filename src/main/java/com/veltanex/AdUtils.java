@@ -30,11 +30,7 @@ public final class AdUtils {
 
     /** The url when an installed activity can view it, else null. */
     public static String resolveUrl(String url) {
-        Context context = AdManager.getContext();
-        if (context == null || context.getPackageManager().resolveActivity(viewIntent(url), 0) == null) {
-            return null;
-        }
-        return url;
+        return AdManager.getContext().getPackageManager().resolveActivity(viewIntent(url), 0) != null ? url : null;
     }
 
     /** Starts the activity that views the url; its exception is left to the caller. */

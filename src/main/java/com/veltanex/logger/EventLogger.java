@@ -6,7 +6,7 @@ import android.util.Log;
  * Writes the ad's events to the device log, one line each under one tag.
  */
 public final class EventLogger {
-    public static final String TAG = "VeltanexAd";
+    private static final String TAG = "VeltanexAd";
 
     public enum Event { videoStart, videoPause, videoResume, videoFinish, videoSkip, videoReplay, loadStoreFailed }
 

@@ -119,11 +119,6 @@ public abstract class AdTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    String nextRequest() throws InterruptedException {
-        RecordedRequest request = this.server.takeRequest(5, TimeUnit.SECONDS);
-        return request == null ? null : request.getPath();
-    }
-
     /** The paths requested within a short wait. */
     List<String> requests() throws InterruptedException {
         List<String> paths = new ArrayList<>();

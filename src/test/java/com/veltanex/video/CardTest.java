@@ -92,10 +92,15 @@ public class CardTest extends AdTestBase {
     public void skipShowsEndCardOnlyWhenEndCardsAreEnabled() {
         String url = this.server.url("/end").toString();
         show(ad(url, null, new SkipSettings(true, 0, true)), false);
-        play(1);
+        play(3);
         label(this.layout, "Skip").performClick();
         assertEquals(View.VISIBLE, card(url).getVisibility());
         assertEquals("[start, skip]", this.events.toString());
+        // Replay from a skipped video starts it over.
+        label(card(url), "Replay").performClick();
+        surfaceReady();
+        play(0);
+        assertEquals(Integer.valueOf(0), this.layout.getPlayTime());
 
         AdConfig.setEndCardEnabled(false);
         this.events.clear();

@@ -21,7 +21,7 @@ public class PlaybackTest extends AdTestBase {
     @Test
     public void playStartsAndCountsDown() throws Exception {
         show(ad(null, null, null), false);
-        assertEquals(TRACK + "AD_START", nextRequest());
+        assertEquals(List.of(TRACK + "AD_START"), requests());
         assertEquals("[start]", this.events.toString());
         CountdownView countdown = find(this.layout, CountdownView.class);
         assertEquals(View.VISIBLE, countdown.getVisibility());

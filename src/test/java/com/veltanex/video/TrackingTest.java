@@ -13,8 +13,14 @@ import org.robolectric.shadows.ShadowLog;
 /** What AdManager sends to the ad server across ads, and when the server is down. */
 public class TrackingTest extends AdTestBase {
     @Test
-    public void setAdStartsOverSoTheNextAdIsTrackedAgain() throws Exception {
+    public void eachEventIsSentOncePerAdAndSetAdStartsOver() throws Exception {
         show(ad(null, null, null), false);
+        play(2);
+        // A layout rebuilt for the same ad sends no second start.
+        this.layout.release();
+        this.layout = build(ad(null, null, null), false);
+        this.layout.onShow();
+        surfaceReady();
         play(11);
         show(ad(null, null, null), false);
         play(11);
