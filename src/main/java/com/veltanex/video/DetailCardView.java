@@ -80,9 +80,9 @@ public class DetailCardView extends FrameLayout {
         this.closeButton.setVisibility(showClose ? VISIBLE : GONE);
     }
 
-    /** True once the page finished loading without a main-frame error. */
-    public boolean isLoaded() {
-        return this.loaded;
+    /** True once the page failed to load with a main-frame error; false while it loads. */
+    public boolean hasFailed() {
+        return this.failed;
     }
 
     public void reload() {

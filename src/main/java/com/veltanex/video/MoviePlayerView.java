@@ -127,7 +127,7 @@ public class MoviePlayerView extends FrameLayout implements SurfaceHolder.Callba
         }
     }
 
-    /** Shows the view again at the start of the video; playback starts when the surface is ready. */
+    /** Shows the view again at the start of the video; startPlayback then plays it. */
     public void restartPlayback() {
         setVisibility(VISIBLE);
         if (this.prepared) {
@@ -185,6 +185,8 @@ public class MoviePlayerView extends FrameLayout implements SurfaceHolder.Callba
 
     public void releasePlayer() {
         this.handler.removeCallbacksAndMessages(null);
+        // The surface is destroyed when the view leaves the window, after the player is released.
+        this.surfaceView.getHolder().removeCallback(this);
         this.mediaPlayer.release();
     }
 

@@ -38,6 +38,7 @@ public class VideoAdLayout extends FrameLayout {
     private MoviePlayerView.PlayerListener playerListener;
     private MoviePlayerView moviePlayer;
     private CountdownView countdown;
+    private Handler handler = new Handler();
 
     public VideoAdLayout(Context context, AdEventListener eventListener, AdParams adParams) {
         super(context);
@@ -91,7 +92,7 @@ public class VideoAdLayout extends FrameLayout {
                 addHoverCard();
             }
             // Added later so the skip button already has its measured size.
-            new Handler().postDelayed(new Runnable() {
+            this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     VideoAdLayout.this.addInfoButton();
@@ -127,7 +128,7 @@ public class VideoAdLayout extends FrameLayout {
                         }
                         // With an end card that failed to load, finishing would show a blank card,
                         // so the ad ends in error and onFinished is never reached.
-                        if (VideoAdLayout.this.endCard != null && !VideoAdLayout.this.endCard.isLoaded()) {
+                        if (VideoAdLayout.this.endCard != null && VideoAdLayout.this.endCard.hasFailed()) {
                             VideoAdLayout.this.setViewStatus(AdManager.AdStatus.AD_ERROR);
                             AdError error = new AdError(AdError.END_CARD_NOT_LOADED);
                             VideoAdLayout.this.onError(error);
@@ -361,6 +362,7 @@ public class VideoAdLayout extends FrameLayout {
         }
         if (this.moviePlayer != null) {
             this.moviePlayer.restartPlayback();
+            resetPlayback();
         }
     }
 
@@ -409,6 +411,7 @@ public class VideoAdLayout extends FrameLayout {
      * every reference is then cleared, and later calls on this layout meet null fields.
      */
     public void release() {
+        this.handler.removeCallbacksAndMessages(null);
         if (this.skipButton != null) {
             this.skipButton.release();
             this.skipButton = null;

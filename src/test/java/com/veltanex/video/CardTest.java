@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.veltanex.AdConfig;
 import com.veltanex.model.SkipSettings;
@@ -41,8 +42,8 @@ public class CardTest extends AdTestBase {
         String url = this.server.url("/end").toString();
         show(ad(url, null, null), false);
         DetailCardView card = card(url);
-        pageLoaded(card);
         play(11);
+        pageLoaded(card);
         assertEquals(View.INVISIBLE, player().getVisibility());
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("[start, finish]", this.events.toString());
@@ -57,8 +58,12 @@ public class CardTest extends AdTestBase {
     }
 
     @Test
-    public void endCardThatNeverLoadedEndsInError() {
-        show(ad(this.server.url("/end").toString(), null, null), false);
+    @SuppressWarnings("deprecation")
+    public void endCardThatFailedToLoadEndsInError() {
+        String url = this.server.url("/end").toString();
+        show(ad(url, null, null), false);
+        WebView webView = find(card(url), WebView.class);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "unreachable", url);
         play(11);
         assertEquals("[start, error:1]", this.events.toString());
     }
@@ -72,7 +77,6 @@ public class CardTest extends AdTestBase {
         play(11);
         label(card, "Replay").performClick();
         assertEquals(View.VISIBLE, player().getVisibility());
-        surfaceReady();
         assertEquals(View.INVISIBLE, card.getVisibility());
         assertEquals(Integer.valueOf(0), this.layout.getPlayTime());
         View skip = label(this.layout, "Skip");
@@ -96,11 +100,10 @@ public class CardTest extends AdTestBase {
         label(this.layout, "Skip").performClick();
         assertEquals(View.VISIBLE, card(url).getVisibility());
         assertEquals("[start, skip]", this.events.toString());
-        // Replay from a skipped video starts it over.
+        // Replay from a skipped video plays it from the start.
         label(card(url), "Replay").performClick();
-        surfaceReady();
-        play(0);
-        assertEquals(Integer.valueOf(0), this.layout.getPlayTime());
+        play(1);
+        assertEquals(Integer.valueOf(1), this.layout.getPlayTime());
 
         AdConfig.setEndCardEnabled(false);
         this.events.clear();

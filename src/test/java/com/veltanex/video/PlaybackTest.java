@@ -130,5 +130,9 @@ public class PlaybackTest extends AdTestBase {
         assertEquals(Integer.valueOf(3), this.layout.getPlayTime());
         this.layout.release();
         assertNull(this.layout.getPlayTime());
+        // A release before the Info button is added cancels adding it.
+        show(ad(null, this.server.url("/hover").toString(), null), false);
+        this.layout.release();
+        play(1);
     }
 }
