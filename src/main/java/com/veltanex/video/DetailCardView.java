@@ -26,7 +26,6 @@ public class DetailCardView extends FrameLayout {
     private final AdLabel replayButton;
     private final AdLabel closeButton;
     private Listener listener;
-    private boolean loaded;
     private boolean failed;
 
     public DetailCardView(Context context, AdParams adParams, CardType.Kind kind) {
@@ -46,8 +45,7 @@ public class DetailCardView extends FrameLayout {
 
             @Override
             public void onPageFinished(WebView view, String pageUrl) {
-                DetailCardView.this.loaded = !DetailCardView.this.failed;
-                DetailCardView.this.listener.onLoadFinished(DetailCardView.this.loaded);
+                DetailCardView.this.listener.onLoadFinished(!DetailCardView.this.failed);
             }
         });
         addView(this.webView, new FrameLayout.LayoutParams(LayoutSizes.FILL, LayoutSizes.FILL));
@@ -86,7 +84,6 @@ public class DetailCardView extends FrameLayout {
     }
 
     public void reload() {
-        this.loaded = false;
         this.failed = false;
         this.webView.loadUrl(this.url);
     }
