@@ -48,7 +48,7 @@ public class DetailCardView extends FrameLayout {
                 DetailCardView.this.listener.onLoadFinished(!DetailCardView.this.failed);
             }
         });
-        addView(this.webView, new FrameLayout.LayoutParams(LayoutSizes.FILL, LayoutSizes.FILL));
+        addView(this.webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.replayButton = new AdLabel(context, "Replay", 0xFF1565C0, AdLabel.WRAP, AdLabel.WRAP, Gravity.BOTTOM | Gravity.LEFT);
         this.replayButton.setOnClickListener(new ClickListener() {
             @Override

@@ -11,7 +11,7 @@ public class InfoButton extends AdLabel {
                 Gravity.TOP | Gravity.LEFT);
     }
 
-    /** Caps the width; a width that is not in pixels, such as LayoutSizes.FILL, sets no cap. */
+    /** Caps the width; a width that is not in pixels, such as MATCH_PARENT, sets no cap. */
     public void setButtonMaxWidth(int maxWidth) {
         if (maxWidth > 0) {
             setMaxWidth(maxWidth);

@@ -53,7 +53,7 @@ public class MoviePlayerView extends FrameLayout implements SurfaceHolder.Callba
         this.adParams = adParams;
         this.surfaceView = new SurfaceView(context);
         this.surfaceView.getHolder().addCallback(this);
-        addView(this.surfaceView, new FrameLayout.LayoutParams(LayoutSizes.FILL, LayoutSizes.FILL, Gravity.CENTER));
+        addView(this.surfaceView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnPreparedListener(this);
         this.mediaPlayer.setOnCompletionListener(this);
@@ -173,8 +173,8 @@ public class MoviePlayerView extends FrameLayout implements SurfaceHolder.Callba
         int videoWidth = this.prepared ? this.mediaPlayer.getVideoWidth() : 0;
         int videoHeight = this.prepared ? this.mediaPlayer.getVideoHeight() : 0;
         if (width <= 0 || height <= 0 || videoWidth <= 0 || videoHeight <= 0) {
-            width = LayoutSizes.FILL;
-            height = LayoutSizes.FILL;
+            width = LayoutParams.MATCH_PARENT;
+            height = LayoutParams.MATCH_PARENT;
         } else if (width * videoHeight > height * videoWidth) {
             width = height * videoWidth / videoHeight;
         } else {

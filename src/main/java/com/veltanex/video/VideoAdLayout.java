@@ -57,7 +57,7 @@ public class VideoAdLayout extends FrameLayout {
             setBackgroundColor(0);
             this.background = new FrameLayout(this.context);
             this.background.setBackgroundColor(-16777216);
-            this.background.setLayoutParams(new FrameLayout.LayoutParams(LayoutSizes.FILL, LayoutSizes.FILL));
+            this.background.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             this.background.setAlpha(0.5f);
             addView(this.background);
         }
