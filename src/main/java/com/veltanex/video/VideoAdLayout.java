@@ -1,7 +1,9 @@
 package com.veltanex.video;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -50,13 +52,13 @@ public class VideoAdLayout extends FrameLayout {
         this.finished = AdManager.getInstance().isCompleted();
         this.skipShown = false;
         if (this.adParams.isFullScreen()) {
-            // -16777216 is opaque black (0xFF000000); in the non-fullscreen branch 0 makes this
-            // view transparent and a half-alpha black layer dims what lies behind it.
-            setBackgroundColor(-16777216);
+            // Fullscreen the ad lies on opaque black; otherwise this view is transparent and a
+            // half-alpha black layer dims what lies behind it.
+            setBackgroundColor(Color.BLACK);
         } else {
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             this.background = new FrameLayout(this.context);
-            this.background.setBackgroundColor(-16777216);
+            this.background.setBackgroundColor(Color.BLACK);
             this.background.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             this.background.setAlpha(0.5f);
             addView(this.background);
@@ -66,8 +68,8 @@ public class VideoAdLayout extends FrameLayout {
     }
 
     public void setUpAd() {
-        // Gravity 17 is Gravity.CENTER, so the layout sits centred at the size given by adParams.
-        setLayoutParams(new FrameLayout.LayoutParams(this.adParams.getWidth(), this.adParams.getHeight(), 17));
+        // The layout sits centred at the size given by adParams.
+        setLayoutParams(new FrameLayout.LayoutParams(this.adParams.getWidth(), this.adParams.getHeight(), Gravity.CENTER));
         EndCard endCardInfo = this.adParams.getAd().getEndCard();
         if (endCardInfo != null && AdUtils.isNotEmpty(endCardInfo.getUrl())) {
             String url = endCardInfo.getUrl();
@@ -151,7 +153,7 @@ public class VideoAdLayout extends FrameLayout {
                     // skipShown makes this fire once per run; replay clears it so the button waits
                     // for the offset again.
                     if (!VideoAdLayout.this.skipShown && VideoAdLayout.this.adParams.getAd().getSkipSettings() != null && VideoAdLayout.this.adParams.getAd().getSkipSettings().isEnabled() && VideoAdLayout.this.adParams.getAd().getSkipSettings().getSkipOffset() <= elapsed) {
-                        VideoAdLayout.this.skipButton.setVisibility(0);
+                        VideoAdLayout.this.skipButton.setVisibility(View.VISIBLE);
                         VideoAdLayout.this.skipShown = true;
                     }
                     // Fire the next pending tracking point once its offset is reached.
@@ -182,7 +184,7 @@ public class VideoAdLayout extends FrameLayout {
 
     private void addEndCard() {
         this.endCard = new DetailCardView(this.context, this.adParams, CardType.Kind.END_CARD);
-        this.endCard.setVisibility(4);
+        this.endCard.setVisibility(View.INVISIBLE);
         this.endCard.configure(true, true);
         this.endCard.setSugarDetailCardViewListener(new DetailCardView.Listener() {
             @Override
@@ -209,7 +211,7 @@ public class VideoAdLayout extends FrameLayout {
 
     private void addHoverCard() {
         this.hoverCard = new DetailCardView(this.context, this.adParams, CardType.Kind.HOVER_DETAIL);
-        this.hoverCard.setVisibility(4);
+        this.hoverCard.setVisibility(View.INVISIBLE);
         this.hoverCard.configure(false, true);
         this.hoverCard.setSugarDetailCardViewListener(new DetailCardView.Listener() {
             @Override
@@ -237,7 +239,7 @@ public class VideoAdLayout extends FrameLayout {
                 VideoAdLayout.this.skip();
             }
         });
-        this.skipButton.setVisibility(4);
+        this.skipButton.setVisibility(View.INVISIBLE);
         addView(this.skipButton);
     }
 
@@ -299,7 +301,7 @@ public class VideoAdLayout extends FrameLayout {
             }
             // Returning to a finished ad only reloads the end card; the player stays hidden and is
             // not restarted.
-            this.moviePlayer.setVisibility(4);
+            this.moviePlayer.setVisibility(View.INVISIBLE);
         } else if (this.adStatus != AdManager.AdStatus.AD_PAUSE) {
             updateStatus(AdManager.AdStatus.AD_START, false);
             if (this.playbackStarted) {
@@ -310,7 +312,7 @@ public class VideoAdLayout extends FrameLayout {
 
     private void resetPlayback() {
         if (this.endCard != null) {
-            this.endCard.setVisibility(4);
+            this.endCard.setVisibility(View.INVISIBLE);
             this.endCard.reload();
         }
         if (this.moviePlayer != null) {
@@ -358,7 +360,7 @@ public class VideoAdLayout extends FrameLayout {
         this.skipShown = false;
         setViewStatus(AdManager.AdStatus.AD_START);
         if (this.skipButton != null) {
-            this.skipButton.setVisibility(4);
+            this.skipButton.setVisibility(View.INVISIBLE);
         }
         if (this.moviePlayer != null) {
             this.moviePlayer.restartPlayback();
@@ -457,8 +459,8 @@ public class VideoAdLayout extends FrameLayout {
     }
 
     public void showEndCard() {
-        this.moviePlayer.setVisibility(4);
-        this.endCard.setVisibility(0);
+        this.moviePlayer.setVisibility(View.INVISIBLE);
+        this.endCard.setVisibility(View.VISIBLE);
         this.endCard.bringToFront();
         this.endCard.resumeContent();
     }
@@ -466,7 +468,7 @@ public class VideoAdLayout extends FrameLayout {
     public void updateLayout() {
         int width = this.adParams.getWidth();
         int height = this.adParams.getHeight();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height, 17);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         setLayoutParams(layoutParams);
         if (this.background != null) {
             this.background.setLayoutParams(layoutParams);
@@ -613,8 +615,8 @@ public class VideoAdLayout extends FrameLayout {
         if (!this.hoverShowing) {
             this.hoverShowing = true;
             pause();
-            this.moviePlayer.setVisibility(4);
-            this.hoverCard.setVisibility(0);
+            this.moviePlayer.setVisibility(View.INVISIBLE);
+            this.hoverCard.setVisibility(View.VISIBLE);
             this.hoverCard.bringToFront();
             this.hoverCard.resumeContent();
             this.hoverCard.reload();
@@ -630,8 +632,8 @@ public class VideoAdLayout extends FrameLayout {
         }
         this.hoverShowing = false;
         resume();
-        this.moviePlayer.setVisibility(0);
-        this.hoverCard.setVisibility(4);
+        this.moviePlayer.setVisibility(View.VISIBLE);
+        this.hoverCard.setVisibility(View.INVISIBLE);
         this.hoverCard.pauseContent();
     }
 
