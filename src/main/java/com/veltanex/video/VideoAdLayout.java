@@ -132,8 +132,7 @@ public class VideoAdLayout extends FrameLayout {
                         // so the ad ends in error and onFinished is never reached.
                         if (VideoAdLayout.this.endCard != null && VideoAdLayout.this.endCard.hasFailed()) {
                             VideoAdLayout.this.setViewStatus(AdManager.AdStatus.AD_ERROR);
-                            AdError error = new AdError(AdError.END_CARD_NOT_LOADED);
-                            VideoAdLayout.this.onError(error);
+                            VideoAdLayout.this.onError(new AdError(AdError.END_CARD_NOT_LOADED));
                             return;
                         }
                         VideoAdLayout.this.onFinished();
@@ -688,7 +687,7 @@ public class VideoAdLayout extends FrameLayout {
     public Integer getPlayTime() {
         if (this.moviePlayer != null) {
             // Null means the player is already released, not a zero position.
-            return new Integer(this.moviePlayer.getTime());
+            return this.moviePlayer.getTime();
         }
         return null;
     }
