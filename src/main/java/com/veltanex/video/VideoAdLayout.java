@@ -48,7 +48,7 @@ public class VideoAdLayout extends FrameLayout {
         this.adParams = adParams;
         this.eventListener = eventListener;
         // Seeded from the shared manager so a layout rebuilt after the ad already completed sends
-        // no second round of tracking events through dispatchEvent.
+        // no second round of tracking events through shouldTrack.
         this.finished = AdManager.getInstance().isCompleted();
         this.skipShown = false;
         if (this.adParams.isFullScreen()) {
@@ -337,7 +337,7 @@ public class VideoAdLayout extends FrameLayout {
         }
         setViewStatus(AdManager.AdStatus.AD_SKIP);
         EventLogger.logVideoEvent(EventLogger.Event.videoSkip, this.adParams.getZoneId(), this.adParams.getAd().getAdId());
-        if (dispatchEvent(AdManager.AdStatus.AD_SKIP, null)) {
+        if (shouldTrack(AdManager.AdStatus.AD_SKIP, null)) {
             AdManager.trackSkip(this.moviePlayer.getTime());
         }
         if (this.eventListener != null) {
@@ -345,12 +345,12 @@ public class VideoAdLayout extends FrameLayout {
         }
         // The end card is shown after a skip only when the ad allows it and the global config
         // enables end cards; otherwise the ad closes at once.
-        if (this.adParams.getAd().getSkipSettings().isEndCardAfterSkip() && isSkippable()) {
+        if (this.adParams.getAd().getSkipSettings().isEndCardAfterSkip() && isEndCardEnabled()) {
             showEndCardOrClose();
         } else {
             notifyCompleted();
         }
-        // Set last so dispatchEvent above could still fire the skip tracking for this run.
+        // Set last so shouldTrack above could still fire the skip tracking for this run.
         this.finished = true;
     }
 
@@ -491,7 +491,7 @@ public class VideoAdLayout extends FrameLayout {
         // another state just resumes the player.
         if (this.adStatus == AdManager.AdStatus.AD_START) {
             EventLogger.logVideoEvent(EventLogger.Event.videoStart, this.adParams.getZoneId(), this.adParams.getAd().getAdId());
-            if (dispatchEvent(AdManager.AdStatus.AD_START, null)) {
+            if (shouldTrack(AdManager.AdStatus.AD_START, null)) {
                 notifyEvent(AdManager.AdStatus.AD_START);
             }
             if (this.eventListener != null) {
@@ -506,7 +506,7 @@ public class VideoAdLayout extends FrameLayout {
         if (isPlaying()) {
             setViewStatus(AdManager.AdStatus.AD_PAUSE);
             EventLogger.logVideoEvent(EventLogger.Event.videoPause, this.adParams.getZoneId(), this.adParams.getAd().getAdId());
-            if (dispatchEvent(AdManager.AdStatus.AD_PAUSE, null)) {
+            if (shouldTrack(AdManager.AdStatus.AD_PAUSE, null)) {
                 notifyEvent(AdManager.AdStatus.AD_PAUSE);
             }
             if (this.eventListener != null) {
@@ -522,7 +522,7 @@ public class VideoAdLayout extends FrameLayout {
         if (isPaused()) {
             setViewStatus(AdManager.AdStatus.AD_RESUME);
             EventLogger.logVideoEvent(EventLogger.Event.videoResume, this.adParams.getZoneId(), this.adParams.getAd().getAdId());
-            if (dispatchEvent(AdManager.AdStatus.AD_RESUME, null)) {
+            if (shouldTrack(AdManager.AdStatus.AD_RESUME, null)) {
                 notifyEvent(AdManager.AdStatus.AD_RESUME);
             }
             if (this.eventListener != null) {
@@ -542,10 +542,10 @@ public class VideoAdLayout extends FrameLayout {
         // does nothing.
         if (isPlaying()) {
             EventLogger.logVideoEvent(EventLogger.Event.videoFinish, this.adParams.getZoneId(), this.adParams.getAd().getAdId());
-            // Status is set without telling the manager first so dispatchEvent sees AD_FINISH
+            // Status is set without telling the manager first so shouldTrack sees AD_FINISH
             // while finished is still false; the manager is told after finished is set.
             updateStatus(AdManager.AdStatus.AD_FINISH, false);
-            if (dispatchEvent(AdManager.AdStatus.AD_FINISH, null)) {
+            if (shouldTrack(AdManager.AdStatus.AD_FINISH, null)) {
                 notifyEvent(AdManager.AdStatus.AD_FINISH);
             }
             if (this.eventListener != null) {
@@ -558,10 +558,10 @@ public class VideoAdLayout extends FrameLayout {
     }
 
     /**
-     * Tracks only while the ad has not finished and only when the view is already in the given
+     * True only while the ad has not finished and only when the view is already in the given
      * status, so callers must set the status before calling.
      */
-    private boolean dispatchEvent(AdManager.AdStatus status, String url) {
+    private boolean shouldTrack(AdManager.AdStatus status, String url) {
         if (!this.finished && this.adStatus == status) {
             return AdManager.getInstance().shouldTrack(status, url);
         }
@@ -584,7 +584,7 @@ public class VideoAdLayout extends FrameLayout {
         // Set directly rather than through setViewStatus, so the shared manager is not told of the
         // error status here.
         this.adStatus = AdManager.AdStatus.AD_ERROR;
-        if (dispatchEvent(AdManager.AdStatus.AD_ERROR, null)) {
+        if (shouldTrack(AdManager.AdStatus.AD_ERROR, null)) {
             notifyEvent(AdManager.AdStatus.AD_ERROR);
         }
         if (this.eventListener != null) {
@@ -592,7 +592,7 @@ public class VideoAdLayout extends FrameLayout {
         }
     }
 
-    private boolean isSkippable() {
+    private boolean isEndCardEnabled() {
         return AdConfig.isEndCardEnabled();
     }
 
