@@ -350,7 +350,7 @@ public class VideoAdLayout extends FrameLayout {
         } else {
             notifyCompleted();
         }
-        // Set last so shouldTrack above could still fire the skip tracking for this run.
+        // Set last so shouldTrack above could still let the skip tracking through for this run.
         this.finished = true;
     }
 
